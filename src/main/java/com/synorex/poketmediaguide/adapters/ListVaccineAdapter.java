@@ -1,10 +1,7 @@
 package com.synorex.poketmediaguide.adapters;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.synorex.poketmediaguide.models.Vaccine;
@@ -14,36 +11,14 @@ import java.util.ArrayList;
 /**
  * Shows each vaccine by its name.
  */
-public class ListVaccineAdapter extends BaseAdapter {
-    Context context;
-    public ArrayList<Vaccine> data;
+public class ListVaccineAdapter extends DataAdapter<Vaccine> {
 
     public ListVaccineAdapter(Context context, ArrayList<Vaccine> data) {
-        this.context = context;
-        this.data = data;
+        super(context, data, android.R.layout.simple_list_item_1);
     }
 
     @Override
-    public int getCount() {
-        return data.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return data.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false);
-        }
-        ((TextView) convertView.findViewById(android.R.id.text1)).setText(data.get(position).getVaccine_name());
-        return convertView;
+    void bind(View row, Vaccine vaccine) {
+        ((TextView) row.findViewById(android.R.id.text1)).setText(vaccine.getVaccine_name());
     }
 }
