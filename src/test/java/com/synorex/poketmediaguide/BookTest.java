@@ -52,7 +52,7 @@ public class BookTest extends BackendTestBase {
     @Test
     public void pullListsTheChaptersAndATapShowsOneWithTheScript() {
         assertEquals(4, list.getAdapter().getCount());
-        assertEquals("Travel health", list.getAdapter().getItem(2));
+        assertEquals("Travel health: Altitude sickness", list.getAdapter().getItem(2));
         list.performItemClick(null, 2, 2);
         String html = shown();
         assertTrue(html.indexOf("<a name=\"4\"></a><h2>Altitude sickness</h2>") < html.indexOf("<a name=\"5\"></a><p>If symptoms"));

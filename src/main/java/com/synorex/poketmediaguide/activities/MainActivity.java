@@ -90,7 +90,8 @@ public class MainActivity extends ActionBarActivity implements SwipeRefreshLayou
         chapterArray = ChapterManager.getChapterGroups(this);
         ArrayList<String> rows = new ArrayList<String>();
         for (Chapter chapter : chapterArray) {
-            rows.add(chapter.getChapter_group());
+            rows.add(chapter.getChapter_group() + ": "
+                    + ChapterManager.getChapterByChapterId(chapter.getChapter_id(), this).getChapter_description());
         }
         listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, rows));
     }
