@@ -40,7 +40,7 @@ public class MainActivity extends ActionBarActivity implements SwipeRefreshLayou
 
     ListView listView;
     WebView webView;
-    ArrayList<Chapter> chapterArray = new ArrayList<Chapter>();
+    ArrayList<Chapter> chapterArray;
     ArrayList<SearchResult> resultArray;
     String keyword;
     private SwipeRefreshLayout swipeRefreshLayout;
