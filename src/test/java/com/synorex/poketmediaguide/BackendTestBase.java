@@ -114,6 +114,13 @@ public abstract class BackendTestBase {
         return r;
     }
 
+    /** A record stored locally and posted to the backend, as read back after the post. */
+    protected Record uploaded(String userId, String vaccineId) {
+        Record r = localRecord(userId, vaccineId, "0", Utils.STATUS_NEW);
+        LibraryManager.postRecord(r, app);
+        return RecordManager.getRecordById(r.getLocal_id(), app);
+    }
+
     /** Runs each UploadService start that is waiting, and returns their TYPEs. */
     protected List<Integer> runUploads() {
         List<Integer> types = new ArrayList<Integer>();

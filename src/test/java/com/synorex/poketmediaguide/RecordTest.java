@@ -57,12 +57,6 @@ public class RecordTest extends BackendTestBase {
         return menu.findItem(R.id.action_delete_record).isVisible();
     }
 
-    private Record uploaded(String vaccineId) throws Exception {
-        Record r = localRecord(userId, vaccineId, "0", 0);
-        LibraryManager.postRecord(r, app);
-        return RecordManager.getRecordById(r.getLocal_id(), app);
-    }
-
     @Test
     public void addARecordWithAVaccineChosenFromThePicker() throws Exception {
         shadowOf(history.get()).clickMenuItem(R.id.action_history_record);
@@ -90,7 +84,7 @@ public class RecordTest extends BackendTestBase {
 
     @Test
     public void editAnUploadedRecord() throws Exception {
-        Record r = uploaded("7");
+        Record r = uploaded(userId, "7");
         RecordActivity record = openRow(0);
         assertTrue(deleteShown(record));
         ((EditText) record.findViewById(R.id.etDiseaseName)).setText("Tetanus");
@@ -103,7 +97,7 @@ public class RecordTest extends BackendTestBase {
 
     @Test
     public void deleteAnUploadedRecordAndOneNeverUploaded() throws Exception {
-        Record r = uploaded("7");
+        Record r = uploaded(userId, "7");
         shadowOf(openRow(0)).clickMenuItem(R.id.action_delete_record);
         history.pause().resume();
         assertEquals(0, ((ListView) history.get().findViewById(R.id.listRecord)).getAdapter().getCount());

@@ -3,7 +3,6 @@ package com.synorex.poketmediaguide;
 import static org.junit.Assert.assertEquals;
 
 import com.synorex.poketmediaguide.helper.Utils;
-import com.synorex.poketmediaguide.manager.LibraryManager;
 import com.synorex.poketmediaguide.manager.RecordManager;
 import com.synorex.poketmediaguide.models.Record;
 import com.synorex.poketmediaguide.services.MyService;
@@ -26,10 +25,8 @@ public class SyncTest extends BackendTestBase {
         ((TimerTask) task.get(service)).run();
     }
 
-    private Record uploaded(String userId, String vaccineId, int newStatus) {
-        Record r = localRecord(userId, vaccineId, "0", Utils.STATUS_NEW);
-        LibraryManager.postRecord(r, app);
-        r = RecordManager.getRecordById(r.getLocal_id(), app);
+    private Record changed(String userId, String vaccineId, int newStatus) {
+        Record r = uploaded(userId, vaccineId);
         r.setStatus(newStatus);
         r.setNote("changed");
         RecordManager.updateRecordByLocalId(r, r.getLocal_id(), app);
@@ -40,8 +37,8 @@ public class SyncTest extends BackendTestBase {
     public void theTimerUploadsNewEditedAndDeletedRecords() throws Exception {
         String userId = signIn("ann@example.com", "secret");
         Record added = localRecord(userId, "1", "0", Utils.STATUS_NEW);
-        Record edited = uploaded(userId, "2", Utils.STATUS_EDIT);
-        uploaded(userId, "3", Utils.STATUS_DELETE);
+        Record edited = changed(userId, "2", Utils.STATUS_EDIT);
+        changed(userId, "3", Utils.STATUS_DELETE);
         assertEquals(2, serverRecords(userId).length());
 
         runTimerTask();
