@@ -1,6 +1,7 @@
 package com.synorex.poketmediaguide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,9 +20,11 @@ import com.synorex.poketmediaguide.manager.LibraryManager;
 import com.synorex.poketmediaguide.manager.RecordManager;
 import com.synorex.poketmediaguide.manager.VaccineManager;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class HomeTest extends BackendTestBase {
 
@@ -61,6 +64,7 @@ public class HomeTest extends BackendTestBase {
         LibraryManager.downloadData(app, userId);
         localRecord(userId, "1", "0", Utils.STATUS_NEW);
         HomeActivity home = home();
+        String token = Utils.getRegistrationId(app);
 
         home.findViewById(R.id.logoutButton).performClick();
         AlertDialog upload = ShadowAlertDialog.getLatestAlertDialog();
@@ -81,5 +85,21 @@ public class HomeTest extends BackendTestBase {
         assertTrue(home.isFinishing());
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        // the push token that home posted is gone on the server
+        assertFalse(token.isEmpty());
+        assertEquals("NotFound", new JSONObject(call("DeleteToken", 2, "TokenID", token)).getString("Status"));
+    }
+
+    @Test
+    public void logOutWithTheServerUnreachableKeepsTheUserAtHome() {
+        String userId = signIn("ann@example.com", "secret");
+        HomeActivity home = home();
+        home.findViewById(R.id.logoutButton).performClick();
+        backend.stop();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Oops. Please try again.", ShadowToast.getTextOfLatestToast());
+        assertEquals(userId, Utils.getUserId(app));
+        assertFalse(home.isFinishing());
     }
 }

@@ -241,7 +241,9 @@ public class HomeActivity extends ActionBarActivity {
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            return true;
+            //remove the push token on the server while the userId is still stored
+            String token = Utils.getRegistrationId(getApplicationContext());
+            return token.contentEquals("") || LibraryManager.deleteToken(token, getApplicationContext());
         }
 
         @Override
