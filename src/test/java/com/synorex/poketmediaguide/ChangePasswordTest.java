@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -53,6 +55,12 @@ public class ChangePasswordTest extends BackendTestBase {
     public void withNoNetworkNothingIsSent() {
         signIn("ann@example.com", "secret");
         noNetwork();
+        save("better", "better");
+        assertEquals("No network available", ShadowToast.getTextOfLatestToast());
+        // a wifi-only device with its wifi off has no mobile network info at all
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        ShadowToast.reset();
         save("better", "better");
         assertEquals("No network available", ShadowToast.getTextOfLatestToast());
         assertEquals("secret", Utils.getPassword(app));

@@ -81,6 +81,7 @@ public class HomeTest extends BackendTestBase {
         assertEquals(0, VaccineManager.getAllVaccine(app).size());
         assertEquals(0, ChapterManager.countAllChapters(app));
         assertEquals("", Utils.getUserId(app));
+        assertEquals("", Utils.getPassword(app));
         assertEquals("", Utils.getRegistrationId(app));
         assertTrue(home.isFinishing());
         assertEquals(LoginActivity.class.getName(),

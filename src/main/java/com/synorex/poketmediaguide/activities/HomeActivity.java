@@ -257,10 +257,11 @@ public class HomeActivity extends ActionBarActivity {
                 RecordManager.deleteRecord(HomeActivity.this);
                 VaccineManager.deleteVaccine(HomeActivity.this);
                 ChapterManager.deleteChapter(HomeActivity.this);
-                // clear the stored userID
+                // clear the stored userID and password
                 SharedPreferences sPInfo = HomeActivity.this.getSharedPreferences("POCKETMEDIAGUIDE", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sPInfo.edit();
                 editor.putString("userId", "");
+                editor.putString("password", "");
                 //reset registration id
                 editor.putString("RegistrationId", "");
                 editor.commit();

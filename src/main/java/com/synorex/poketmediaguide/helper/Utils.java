@@ -101,11 +101,11 @@ public class Utils {
 		final NetworkInfo wifi = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		final NetworkInfo mobile = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		
-		if (wifi.isAvailable() && wifi.isConnected()) {
+		if (wifi != null && wifi.isAvailable() && wifi.isConnected()) {
 			
 			return WIFI_NETWORK_AVAILABLE;
 			
-		} else if (mobile.isAvailable() && mobile.isConnected()) {
+		} else if (mobile != null && mobile.isAvailable() && mobile.isConnected()) {
 			
 			return MOBILE_NETWORK_AVAILABLE;
 			
@@ -237,6 +237,7 @@ public class Utils {
                 "// the main entry point to remove the highlights\n" +
                 "function MyApp_RemoveAllHighlights() {\n" +
                 "    MyApp_SearchResultCount = 0;\n" +
+                "    results = \"\";\n" +
                 "    MyApp_RemoveAllHighlightsForElement(document.body);\n" +
                 "}\n" +
                 "    </script>";
@@ -250,7 +251,7 @@ public class Utils {
     public static boolean isEmailValid(String email) {
         boolean isValid = false;
 
-        String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+        String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
         CharSequence inputStr = email;
 
         Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);

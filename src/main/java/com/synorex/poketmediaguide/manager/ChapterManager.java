@@ -53,8 +53,8 @@ public class ChapterManager
            return 0;
        } finally {
            // Runs even after the catch has returned 0; if getWritableDatabase threw, ourDatabase
-           // is still unset here and close fails in the finally.
-           dbHelper.ourDatabase.close();
+           // is still unset here and there is nothing to close.
+           if (dbHelper.ourDatabase != null) dbHelper.ourDatabase.close();
        }
     	return id;
     }
@@ -77,7 +77,7 @@ public class ChapterManager
         {
         	e.printStackTrace();
         }finally {
-        	dbHelper.ourDatabase.close();
+        	if (dbHelper.ourDatabase != null) dbHelper.ourDatabase.close();
         }
     	return  deletedRow;
     }
@@ -123,7 +123,7 @@ public class ChapterManager
         	ex.printStackTrace();
         }finally
         {
-        	dbHelper.ourDatabase.close();
+        	if (dbHelper.ourDatabase != null) dbHelper.ourDatabase.close();
         }
     	return chapterList ;
 	}
@@ -171,7 +171,7 @@ public class ChapterManager
         }
         finally
         {
-        	dbHelper.ourDatabase.close();
+        	if (dbHelper.ourDatabase != null) dbHelper.ourDatabase.close();
         }
     	return chapters ;
 	}
@@ -213,7 +213,7 @@ public class ChapterManager
         	e.printStackTrace();
         } finally
         {
-        	dbHelper.ourDatabase.close();
+        	if (dbHelper.ourDatabase != null) dbHelper.ourDatabase.close();
         }
     	return chapters ;
 	}
@@ -249,7 +249,7 @@ public class ChapterManager
         	e.printStackTrace();
         }finally
         {
-        	dbHelper.ourDatabase.close();
+        	if (dbHelper.ourDatabase != null) dbHelper.ourDatabase.close();
         }       
     	return count ;
 	}
@@ -295,7 +295,7 @@ public class ChapterManager
         	ex.printStackTrace();
         }finally
         {
-        	dbHelper.ourDatabase.close();
+        	if (dbHelper.ourDatabase != null) dbHelper.ourDatabase.close();
         }       
     	return item ;
 	}
@@ -313,15 +313,15 @@ public class ChapterManager
 
         String CHAPTER_SELECT_QUERY =
                 "SELECT  * FROM CHAPTER WHERE "
-                        +                   DatabaseHandle.KEY_CHAPTER_ID +"="+chapterId;
+                        +                   DatabaseHandle.KEY_CHAPTER_ID +"="+chapterId
+                        + " ORDER BY " + DatabaseHandle.KEY_CHAPTER_PAGE + " ASC LIMIT 1";
 
         try
         {
         	dbHelper.ourDatabase = dbHelper.getWritableDatabase();
         	Cursor cursor = dbHelper.ourDatabase.rawQuery(CHAPTER_SELECT_QUERY,null);
 
-	        // Same overwrite rule as the page lookup: a chapter id usually spans several pages, so
-	        // the result holds whichever row the database returns last, not the first page.
+	        // A chapter id usually spans several pages; only its first page is read.
 	        if (cursor.moveToFirst()) {
 	            do {
                     item.setChapter_content(cursor.getString(cursor.getColumnIndex(DatabaseHandle.KEY_CHAPTER_CONTENT)));
@@ -339,7 +339,7 @@ public class ChapterManager
         	ex.printStackTrace();
         }finally
         {
-        	dbHelper.ourDatabase.close();
+        	if (dbHelper.ourDatabase != null) dbHelper.ourDatabase.close();
         }
     	return item;
 	}
@@ -354,13 +354,12 @@ public class ChapterManager
         DatabaseHandle dbHelper = new DatabaseHandle(c);
         ArrayList<Integer>  chapter_pages = new ArrayList<Integer>();
 
-        // Ordering by the chapter id that the WHERE clause already fixes leaves page order unset,
-        // so the list is not guaranteed to be sorted by page.
+        // Ordered by page, so the list comes back in reading order.
         String CHAPTER_SELECT_QUERY =
                 "SELECT " + DatabaseHandle.KEY_CHAPTER_PAGE + " FROM "
                 + "CHAPTER WHERE "
                 + DatabaseHandle.KEY_CHAPTER_ID + "=" + chapterId
-                + " ORDER BY " + DatabaseHandle.KEY_CHAPTER_ID+" ASC";
+                + " ORDER BY " + DatabaseHandle.KEY_CHAPTER_PAGE+" ASC";
         try
         {
         	dbHelper.ourDatabase = dbHelper.getWritableDatabase();
@@ -382,7 +381,7 @@ public class ChapterManager
         }
         finally
         {
-        	dbHelper.ourDatabase.close();
+        	if (dbHelper.ourDatabase != null) dbHelper.ourDatabase.close();
         }
     	return chapter_pages ;
 	}

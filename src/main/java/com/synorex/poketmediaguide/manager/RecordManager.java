@@ -42,9 +42,9 @@ public class RecordManager {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            // If getWritableDatabase threw, ourDatabase was never assigned here, so this close
-            // depends on the helper's own starting value of that field.
-            dbHelper.ourDatabase.close();
+            // If getWritableDatabase threw, ourDatabase was never assigned here and there is
+            // nothing to close.
+            if (dbHelper.ourDatabase != null) dbHelper.ourDatabase.close();
         }
         return result;
     }
@@ -77,7 +77,7 @@ public class RecordManager {
         }
         // Runs outside any finally block, so an exception thrown from this close propagates to the
         // caller instead of being swallowed like the ones above.
-        dbHelper.ourDatabase.close();
+        if (dbHelper.ourDatabase != null) dbHelper.ourDatabase.close();
         return result;
     }
 
@@ -107,7 +107,7 @@ public class RecordManager {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        dbHelper.ourDatabase.close();
+        if (dbHelper.ourDatabase != null) dbHelper.ourDatabase.close();
         return result;
     }
 
@@ -147,7 +147,7 @@ public class RecordManager {
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            dbHelper.ourDatabase.close();
+            if (dbHelper.ourDatabase != null) dbHelper.ourDatabase.close();
         }
         return listSites;
     }
@@ -184,7 +184,7 @@ public class RecordManager {
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            dbHelper.ourDatabase.close();
+            if (dbHelper.ourDatabase != null) dbHelper.ourDatabase.close();
         }
         return listSites;
     }
@@ -222,7 +222,7 @@ public class RecordManager {
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            dbHelper.ourDatabase.close();
+            if (dbHelper.ourDatabase != null) dbHelper.ourDatabase.close();
         }
         return listSites;
     }
@@ -240,7 +240,7 @@ public class RecordManager {
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            dbHelper.ourDatabase.close();
+            if (dbHelper.ourDatabase != null) dbHelper.ourDatabase.close();
         }
         return result;
     }
@@ -261,7 +261,7 @@ public class RecordManager {
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            dbHelper.ourDatabase.close();
+            if (dbHelper.ourDatabase != null) dbHelper.ourDatabase.close();
         }
         return result;
     }
@@ -278,7 +278,7 @@ public class RecordManager {
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            dbHelper.ourDatabase.close();
+            if (dbHelper.ourDatabase != null) dbHelper.ourDatabase.close();
         }
         return result;
     }
@@ -315,7 +315,7 @@ public class RecordManager {
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            dbHelper.ourDatabase.close();
+            if (dbHelper.ourDatabase != null) dbHelper.ourDatabase.close();
         }
         return item;
     }
@@ -352,7 +352,7 @@ public class RecordManager {
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            dbHelper.ourDatabase.close();
+            if (dbHelper.ourDatabase != null) dbHelper.ourDatabase.close();
         }
         return item;
     }
@@ -376,7 +376,7 @@ public class RecordManager {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        dbHelper.ourDatabase.close();
+        if (dbHelper.ourDatabase != null) dbHelper.ourDatabase.close();
         return result;
     }
 

@@ -31,7 +31,7 @@ public class ResultManager {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            dbHelper.ourDatabase.close();
+            if (dbHelper.ourDatabase != null) dbHelper.ourDatabase.close();
         }
 
         return result;
@@ -50,7 +50,7 @@ public class ResultManager {
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            dbHelper.ourDatabase.close();
+            if (dbHelper.ourDatabase != null) dbHelper.ourDatabase.close();
         }
         return result;
     }
@@ -80,7 +80,7 @@ public class ResultManager {
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            dbHelper.ourDatabase.close();
+            if (dbHelper.ourDatabase != null) dbHelper.ourDatabase.close();
         }
         return listResults;
     }

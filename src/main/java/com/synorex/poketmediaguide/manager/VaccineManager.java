@@ -30,7 +30,7 @@ public class VaccineManager {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {
-			dB.ourDatabase.close();
+			if (dB.ourDatabase != null) dB.ourDatabase.close();
 		}
 		return rowId;
 
@@ -61,7 +61,7 @@ public class VaccineManager {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {
-			dB.ourDatabase.close();
+			if (dB.ourDatabase != null) dB.ourDatabase.close();
 		}
 		return item;
 	}
@@ -90,7 +90,7 @@ public class VaccineManager {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {
-			dB.ourDatabase.close();
+			if (dB.ourDatabase != null) dB.ourDatabase.close();
 		}
 		return deviceList;
 	}
@@ -108,7 +108,7 @@ public static int deleteVaccine(Context c) {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}finally{
-		dB.ourDatabase.close();
+		if (dB.ourDatabase != null) dB.ourDatabase.close();
 		}
 		return  deleted;
 
