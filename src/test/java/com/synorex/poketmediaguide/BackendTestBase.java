@@ -118,7 +118,7 @@ public abstract class BackendTestBase {
     protected Record uploaded(String userId, String vaccineId) {
         Record r = localRecord(userId, vaccineId, "0", Utils.STATUS_NEW);
         LibraryManager.postRecord(r, app);
-        return RecordManager.getRecordById(r.getLocal_id(), app);
+        return RecordManager.getRecordByLocalId(r.getLocal_id(), app);
     }
 
     /** Runs each UploadService start that is waiting, and returns their TYPEs. */

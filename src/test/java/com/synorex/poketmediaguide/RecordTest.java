@@ -74,7 +74,7 @@ public class RecordTest extends BackendTestBase {
         assertEquals("6", stored.getVaccine_id());
         assertEquals(userId, stored.getUser_id());
         assertEquals(Collections.singletonList(0), runUploads());
-        stored = RecordManager.getRecordById(stored.getLocal_id(), app);
+        stored = RecordManager.getRecordByLocalId(stored.getLocal_id(), app);
         assertEquals(1, stored.getStatus());
         JSONObject onServer = serverRecords(userId).getJSONObject(0);
         assertEquals(stored.getRecord_id(), onServer.getString("VaccineRecordID"));
@@ -89,9 +89,9 @@ public class RecordTest extends BackendTestBase {
         assertTrue(deleteShown(record));
         ((EditText) record.findViewById(R.id.etDiseaseName)).setText("Tetanus");
         shadowOf(record).clickMenuItem(R.id.action_save_record);
-        assertEquals(2, RecordManager.getRecordById(r.getLocal_id(), app).getStatus());
+        assertEquals(2, RecordManager.getRecordByLocalId(r.getLocal_id(), app).getStatus());
         assertEquals(Collections.singletonList(2), runUploads());
-        assertEquals(1, RecordManager.getRecordById(r.getLocal_id(), app).getStatus());
+        assertEquals(1, RecordManager.getRecordByLocalId(r.getLocal_id(), app).getStatus());
         assertEquals("Tetanus", serverRecords(userId).getJSONObject(0).getString("DiseaseName"));
     }
 

@@ -48,7 +48,7 @@ public class SyncTest extends BackendTestBase {
         assertEquals(2, onServer.length());
         assertEquals("changed", onServer.getJSONObject(0).getString("Note"));
         assertEquals(edited.getRecord_id(), onServer.getJSONObject(0).getString("VaccineRecordID"));
-        assertEquals(RecordManager.getRecordById(added.getLocal_id(), app).getRecord_id(),
+        assertEquals(RecordManager.getRecordByLocalId(added.getLocal_id(), app).getRecord_id(),
                 onServer.getJSONObject(1).getString("VaccineRecordID"));
         assertEquals(2, RecordManager.getAllRecordByStatus(Utils.STATUS_UPLOADED, app).size());
         assertEquals(2, RecordManager.getAllRecord(app).size());

@@ -65,7 +65,7 @@ public class ChangePasswordActivity extends ActionBarActivity {
                 Toast.makeText(this, "No network available",
                         Toast.LENGTH_LONG).show();
             } else {
-                new ChangePassAsynTask().execute();
+                new ChangePassAsyncTask().execute();
             }
         } else {
             handled = super.onOptionsItemSelected(item);
@@ -74,7 +74,7 @@ public class ChangePasswordActivity extends ActionBarActivity {
         return handled;
     }
 
-    class ChangePassAsynTask extends AsyncTask<Void, String, HashMap<String, String>> {
+    class ChangePassAsyncTask extends AsyncTask<Void, String, HashMap<String, String>> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();

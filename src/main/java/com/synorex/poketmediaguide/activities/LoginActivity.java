@@ -82,14 +82,14 @@ public class LoginActivity extends ActionBarActivity {
         if (message != null) {
             Toast.makeText(this, message, Toast.LENGTH_LONG).show();
         } else {
-            new LoginAsynTask(action).execute();
+            new LoginAsyncTask(action).execute();
         }
     }
 
-    class LoginAsynTask extends AsyncTask<Void, String, HashMap<String, String>> {
+    class LoginAsyncTask extends AsyncTask<Void, String, HashMap<String, String>> {
         final int action;
 
-        LoginAsynTask(int action) {
+        LoginAsyncTask(int action) {
             this.action = action;
         }
 

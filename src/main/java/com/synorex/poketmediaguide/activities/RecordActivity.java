@@ -51,7 +51,7 @@ public class RecordActivity extends ActionBarActivity {
 
         // "" opens a new record, anything else is the local id of a stored one
         recordId = getIntent().getStringExtra("recordId");
-        record = recordId.contentEquals("") ? new Record() : RecordManager.getRecordById(recordId, this);
+        record = recordId.contentEquals("") ? new Record() : RecordManager.getRecordByLocalId(recordId, this);
         showVaccine(record.getVaccine_id());
         etDate.setText(record.getDatetime());
         cbHadDisease.setChecked(record.getHad_disease() == 1);

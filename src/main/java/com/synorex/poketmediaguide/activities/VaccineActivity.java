@@ -34,7 +34,7 @@ public class VaccineActivity extends ActionBarActivity implements SwipeRefreshLa
     ListView listView;
     EditText etSearchVaccine;
     ArrayList<Vaccine> vaccineArray;
-    ArrayList<Vaccine> vaccineSeachArray;
+    ArrayList<Vaccine> vaccineSearchArray;
     ListVaccineAdapter adapter;
     private SwipeRefreshLayout swipeRefreshLayout;
 
@@ -57,15 +57,15 @@ public class VaccineActivity extends ActionBarActivity implements SwipeRefreshLa
 
         vaccineArray = new ArrayList<Vaccine>();
         vaccineArray = VaccineManager.getAllVaccine(this);
-        vaccineSeachArray = new ArrayList<Vaccine>(vaccineArray);
+        vaccineSearchArray = new ArrayList<Vaccine>(vaccineArray);
 
-        adapter = new ListVaccineAdapter(this, vaccineSeachArray);
+        adapter = new ListVaccineAdapter(this, vaccineSearchArray);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent returnIntent = new Intent();
-                returnIntent.putExtra("result", vaccineSeachArray.get(position).getVaccine_id());
+                returnIntent.putExtra("result", vaccineSearchArray.get(position).getVaccine_id());
                 setResult(RESULT_OK, returnIntent);
                 finish();
             }
@@ -79,22 +79,22 @@ public class VaccineActivity extends ActionBarActivity implements SwipeRefreshLa
                 String searchStr = etSearchVaccine.getText().toString();
 
 
-                int textLenght = searchStr.length();
+                int textLength = searchStr.length();
 
 
-                vaccineSeachArray.clear();
+                vaccineSearchArray.clear();
 
 
                 // keep only vaccines whose name starts with the search text
                 for (int i = 0; i < vaccineArray.size(); i++) {
 
 
-                    String outletCode = vaccineArray.get(i).getVaccine_name().toString();
+                    String vaccineName = vaccineArray.get(i).getVaccine_name().toString();
 
-                    if (textLenght <= outletCode.length()) {
-                        if (searchStr.equalsIgnoreCase((String) outletCode.
-                                subSequence(0, textLenght))) {
-                            vaccineSeachArray.add(vaccineArray.get(i));
+                    if (textLength <= vaccineName.length()) {
+                        if (searchStr.equalsIgnoreCase((String) vaccineName.
+                                subSequence(0, textLength))) {
+                            vaccineSearchArray.add(vaccineArray.get(i));
                         }
                     }
                 }
@@ -166,8 +166,8 @@ public class VaccineActivity extends ActionBarActivity implements SwipeRefreshLa
             swipeRefreshLayout.setRefreshing(false);
             if(result){
                 vaccineArray = VaccineManager.getAllVaccine(getApplicationContext());
-                vaccineSeachArray = new ArrayList<>(vaccineArray);
-                adapter.data = vaccineSeachArray;
+                vaccineSearchArray = new ArrayList<>(vaccineArray);
+                adapter.data = vaccineSearchArray;
                 adapter.notifyDataSetChanged();
             }else{
                 Toast.makeText(VaccineActivity.this, "Download failed", Toast.LENGTH_LONG).show();

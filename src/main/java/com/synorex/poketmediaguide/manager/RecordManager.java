@@ -118,7 +118,7 @@ public class RecordManager {
      */
     public static ArrayList<Record> getAllRecord(Context c) {
         DatabaseHandle dbHelper = new DatabaseHandle(c);
-        ArrayList<Record> listSites = new ArrayList<Record>();
+        ArrayList<Record> listRecords = new ArrayList<Record>();
         Record item;
         String selectQuery = "SELECT  * FROM RECORD"
                 + " ORDER BY " + DatabaseHandle.KEY_RECORD_DATETIME + " DESC";
@@ -139,7 +139,7 @@ public class RecordManager {
                     item.setStatus(cursor.getInt(cursor.getColumnIndex(DatabaseHandle.KEY_RECORD_STATUS)));
                     item.setHad_disease(cursor.getInt(cursor.getColumnIndex(DatabaseHandle.KEY_RECORD_HAD_DISEASE)));
 
-                    listSites.add(item);
+                    listRecords.add(item);
 
                 } while (cursor.moveToNext());
             }
@@ -149,12 +149,12 @@ public class RecordManager {
         } finally {
             if (dbHelper.ourDatabase != null) dbHelper.ourDatabase.close();
         }
-        return listSites;
+        return listRecords;
     }
 
     public static ArrayList<Record> getAllAvailableRecords(Context c) {
         DatabaseHandle dbHelper = new DatabaseHandle(c);
-        ArrayList<Record> listSites = new ArrayList<Record>();
+        ArrayList<Record> listRecords = new ArrayList<Record>();
         Record item;
         // Status 3 is excluded; which state it stands for is set where records are written, not
         // here.
@@ -176,7 +176,7 @@ public class RecordManager {
                     item.setNote(cursor.getString(cursor.getColumnIndex(DatabaseHandle.KEY_RECORD_NOTE)));
                     item.setStatus(cursor.getInt(cursor.getColumnIndex(DatabaseHandle.KEY_RECORD_STATUS)));
                     item.setHad_disease(cursor.getInt(cursor.getColumnIndex(DatabaseHandle.KEY_RECORD_HAD_DISEASE)));
-                    listSites.add(item);
+                    listRecords.add(item);
 
                 } while (cursor.moveToNext());
             }
@@ -186,12 +186,12 @@ public class RecordManager {
         } finally {
             if (dbHelper.ourDatabase != null) dbHelper.ourDatabase.close();
         }
-        return listSites;
+        return listRecords;
     }
 
     public static ArrayList<Record> getAllRecordByStatus(int status, Context c) {
         DatabaseHandle dbHelper = new DatabaseHandle(c);
-        ArrayList<Record> listSites = new ArrayList<Record>();
+        ArrayList<Record> listRecords = new ArrayList<Record>();
         Record item;
         // The status is quoted, so the comparison relies on SQLite's column affinity turning the
         // text back into an integer for an INTEGER column. Unlike the other list queries this one
@@ -214,7 +214,7 @@ public class RecordManager {
                     item.setNote(cursor.getString(cursor.getColumnIndex(DatabaseHandle.KEY_RECORD_NOTE)));
                     item.setStatus(cursor.getInt(cursor.getColumnIndex(DatabaseHandle.KEY_RECORD_STATUS)));
                     item.setHad_disease(cursor.getInt(cursor.getColumnIndex(DatabaseHandle.KEY_RECORD_HAD_DISEASE)));
-                    listSites.add(item);
+                    listRecords.add(item);
 
                 } while (cursor.moveToNext());
             }
@@ -224,7 +224,7 @@ public class RecordManager {
         } finally {
             if (dbHelper.ourDatabase != null) dbHelper.ourDatabase.close();
         }
-        return listSites;
+        return listRecords;
     }
 
     /**
@@ -284,11 +284,10 @@ public class RecordManager {
     }
 
     /**
-     * Despite the name this looks up by local id. It always returns a Record: with no match every
-     * field keeps its default, and with several matches the last row's values win because the same
-     * object is overwritten.
+     * Always returns a Record: with no match every field keeps its default, and with several matches
+     * the last row's values win because the same object is overwritten.
      */
-    public static Record getRecordById(String localId, Context c) {
+    public static Record getRecordByLocalId(String localId, Context c) {
         DatabaseHandle dbHelper = new DatabaseHandle(c);
         Record item = new Record();
         String selectQuery = "SELECT  * FROM RECORD WHERE "

@@ -68,7 +68,7 @@ public class VaccineManager {
 
 	public static ArrayList<Vaccine> getAllVaccine(Context c) {
 		DatabaseHandle dB = new DatabaseHandle(c);
-		ArrayList<Vaccine> deviceList = new ArrayList<Vaccine>();
+		ArrayList<Vaccine> vaccineList = new ArrayList<Vaccine>();
 		// COLLATE NOCASE sorts names case-insensitively, so "bcg" and "BCG" sort together.
 		String selectQuery = "SELECT  * FROM VACCINE ORDER BY " + DatabaseHandle.KEY_VACCINE_NAME + " COLLATE NOCASE ASC;";
 		try {
@@ -81,7 +81,7 @@ public class VaccineManager {
 					item.setVaccine_name(cursor.getString(cursor.getColumnIndex(DatabaseHandle.KEY_VACCINE_NAME)));
 					
 
-					deviceList.add(item);
+					vaccineList.add(item);
 
 				} while (cursor.moveToNext());
 			}
@@ -92,7 +92,7 @@ public class VaccineManager {
 		} finally {
 			if (dB.ourDatabase != null) dB.ourDatabase.close();
 		}
-		return deviceList;
+		return vaccineList;
 	}
 
 public static int deleteVaccine(Context c) {

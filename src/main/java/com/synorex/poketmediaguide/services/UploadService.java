@@ -22,7 +22,7 @@ public class UploadService extends IntentService {
 		// Defaults to 0 when TYPE is absent, which would be treated as a post.
 		int type = extra.getInt("TYPE");
 		//get data by id
-		Record record = RecordManager.getRecordById(id, getApplicationContext());
+		Record record = RecordManager.getRecordByLocalId(id, getApplicationContext());
 		// 0 = post, 2 = update, 3 = delete
 		if (type == 0) {
 			LibraryManager.postRecord(record, getApplicationContext());
