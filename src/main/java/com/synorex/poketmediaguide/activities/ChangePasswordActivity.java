@@ -59,8 +59,7 @@ public class ChangePasswordActivity extends ActionBarActivity {
         // Handle action bar item clicks here.
         boolean handled = true;
         if (item.getItemId() == R.id.action_change_pass) {
-            // 0 means no network connection
-            if (Utils.checkNetworkStatus(this) == 0) {
+            if (Utils.checkNetworkStatus(this) == Utils.NO_NETWORK_AVAILABLE) {
                 Log.d("POCKETMEDIAGUIDE", "NO NETWORK AVAILABLE");
                 Toast.makeText(this, "No network available",
                         Toast.LENGTH_LONG).show();

@@ -100,9 +100,9 @@ public class HomeActivity extends ActionBarActivity {
                 @Override
                 public void onClick(View v) {
                     // Offer to upload new (0), edited (2) and deleted (3) local records before logging out
-                    ArrayList<Record> records = RecordManager.getAllRecordByStatus(0, getApplicationContext());
-                    ArrayList<Record> editRecords = RecordManager.getAllRecordByStatus(2, getApplicationContext());
-                    ArrayList<Record> deleteRecords = RecordManager.getAllRecordByStatus(3, getApplicationContext());
+                    ArrayList<Record> records = RecordManager.getAllRecordByStatus(Utils.STATUS_NEW, getApplicationContext());
+                    ArrayList<Record> editRecords = RecordManager.getAllRecordByStatus(Utils.STATUS_EDIT, getApplicationContext());
+                    ArrayList<Record> deleteRecords = RecordManager.getAllRecordByStatus(Utils.STATUS_DELETE, getApplicationContext());
                     if (records.size() > 0 || editRecords.size() > 0 || deleteRecords.size() > 0) {
                         AlertDialog alertDialog = new AlertDialog.Builder(HomeActivity.this).create();
                         alertDialog.setMessage("You have local data. Do you want to upload?");
@@ -191,9 +191,9 @@ public class HomeActivity extends ActionBarActivity {
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            ArrayList<Record> records = RecordManager.getAllRecordByStatus(0, getApplicationContext());
-            ArrayList<Record> editRecords = RecordManager.getAllRecordByStatus(2, getApplicationContext());
-            ArrayList<Record> deleteRecords = RecordManager.getAllRecordByStatus(3, getApplicationContext());
+            ArrayList<Record> records = RecordManager.getAllRecordByStatus(Utils.STATUS_NEW, getApplicationContext());
+            ArrayList<Record> editRecords = RecordManager.getAllRecordByStatus(Utils.STATUS_EDIT, getApplicationContext());
+            ArrayList<Record> deleteRecords = RecordManager.getAllRecordByStatus(Utils.STATUS_DELETE, getApplicationContext());
             for (Record record : records) {
                 if (LibraryManager.postRecord(record, getApplicationContext()) == false) {
                     return false;

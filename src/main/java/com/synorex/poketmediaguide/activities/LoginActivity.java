@@ -75,7 +75,7 @@ public class LoginActivity extends ActionBarActivity {
             message = "Please enter a valid e-mail address";
         } else if (action != FORGOT && etPassword.getText().toString().trim().length() == 0) {
             message = "Please enter a password";
-        } else if (Utils.checkNetworkStatus(this) == 0) {
+        } else if (Utils.checkNetworkStatus(this) == Utils.NO_NETWORK_AVAILABLE) {
             Log.d("POCKETMEDIAGUIDE", "NO NETWORK AVAILABLE");
             message = "No network available";
         }

@@ -31,7 +31,7 @@ public class LibraryManager {
 		String jsonStr = sh
 				.makeServiceCall(
 						"http://backend.example/api/mobileuser/Login",
-						2, _params);
+						ServiceHandler.POST, _params);
 		Log.d("POCKETMEDIAGUIDE", "> " + jsonStr);
 		if (jsonStr != null) {
 			try {
@@ -59,7 +59,7 @@ public class LibraryManager {
 		_params.add(new BasicNameValuePair("ConfirmPassword", repassword));
 		Log.d("POCKETMEDIAGUIDE", "Register");
 		String jsonStr = sh.makeServiceCall(
-				"http://backend.example/api/mobileuser/Register", 2, _params);
+				"http://backend.example/api/mobileuser/Register", ServiceHandler.POST, _params);
 		if (jsonStr != null) {
 			try {
 				JSONObject jsonObj = new JSONObject(jsonStr);
@@ -78,7 +78,7 @@ public class LibraryManager {
 	}
 
 	public static boolean downloadVaccines(Context context) {
-		if (Utils.checkNetworkStatus(context) == 0) {
+		if (Utils.checkNetworkStatus(context) == Utils.NO_NETWORK_AVAILABLE) {
 			Log.d("POCKETMEDIAGUIDE", "NO NETWORK AVAILABLE");
 			return false;
 		}
@@ -86,7 +86,7 @@ public class LibraryManager {
 		List<NameValuePair> _params = new ArrayList<NameValuePair>();
 		Log.d("POCKETMEDIAGUIDE", "Download vaccines" + _params);
 		String jsonStr = sh.makeServiceCall(
-				"http://backend.example/api/mobileuser/GetAllVaccine", 1, _params);
+				"http://backend.example/api/mobileuser/GetAllVaccine", ServiceHandler.GET, _params);
 		Log.d("POCKETMEDIAGUIDE", "> " + jsonStr);
 		if (jsonStr != null) {
 			try {
@@ -115,7 +115,7 @@ public class LibraryManager {
 	}
 
 	public static boolean downloadRecord(String userId, Context context) {
-		if (Utils.checkNetworkStatus(context) == 0) {
+		if (Utils.checkNetworkStatus(context) == Utils.NO_NETWORK_AVAILABLE) {
 			Log.d("POCKETMEDIAGUIDE", "NO NETWORK AVAILABLE");
 			return false;
 		}
@@ -124,7 +124,7 @@ public class LibraryManager {
 		_params.add(new BasicNameValuePair("userId", userId));
 		Log.d("POCKETMEDIAGUIDE", "Download records" + _params);
 		String jsonStr = sh.makeServiceCall(
-				"http://backend.example/api/mobileuser/GetAllVaccineRecord", 1,
+				"http://backend.example/api/mobileuser/GetAllVaccineRecord", ServiceHandler.GET,
 				_params);
 		Log.d("POCKETMEDIAGUIDE", "> " + jsonStr);
 		if (jsonStr != null) {
@@ -138,7 +138,7 @@ public class LibraryManager {
 					jsonObject = jsonObjArray.getJSONObject(i);
 					record = new Record();
 					record.setNote(jsonObject.getString("Note"));
-					record.setStatus(1);
+					record.setStatus(Utils.STATUS_UPLOADED);
 					record.setVaccine_id(jsonObject.getString("VaccineID"));
 					record.setRecord_id(jsonObject.getString("VaccineRecordID"));
 					record.setDatetime(jsonObject.getString("Date"));
@@ -160,7 +160,7 @@ public class LibraryManager {
 				// Remove synced local records that no longer exist on the server
 				ArrayList<Record> needDelete = new ArrayList<Record>();
 				ArrayList<Record> localRecords = RecordManager
-						.getAllRecordByStatus(1, context);
+						.getAllRecordByStatus(Utils.STATUS_UPLOADED, context);
 				if (localRecords.size() > serverRecords.size()) {
 					boolean isExist = false;
 					for (Record temp : localRecords) {
@@ -191,7 +191,7 @@ public class LibraryManager {
 	}
 
 	public static boolean downloadChapters(String userId, Context context) {
-		if (Utils.checkNetworkStatus(context) == 0) {
+		if (Utils.checkNetworkStatus(context) == Utils.NO_NETWORK_AVAILABLE) {
 			Log.d("POCKETMEDIAGUIDE", "NO NETWORK AVAILABLE");
 			return false;
 		}
@@ -200,7 +200,7 @@ public class LibraryManager {
 		_params.add(new BasicNameValuePair("userId", userId));
 		Log.d("POCKETMEDIAGUIDE", "Download book" + _params);
 		String jsonStr = sh.makeServiceCall(
-				"http://backend.example/api/mobileuser/GetBook", 1, _params);
+				"http://backend.example/api/mobileuser/GetBook", ServiceHandler.GET, _params);
 		Log.d("POCKETMEDIAGUIDE", "> " + jsonStr);
 		if (jsonStr != null) {
 			try {
@@ -239,7 +239,7 @@ public class LibraryManager {
 	}
 
 	public static boolean postRecord(Record record, Context context) {
-		if (Utils.checkNetworkStatus(context) == 0) {
+		if (Utils.checkNetworkStatus(context) == Utils.NO_NETWORK_AVAILABLE) {
 			Log.d("POCKETMEDIAGUIDE", "NO NETWORK AVAILABLE");
 			return false;
 		}
@@ -258,7 +258,7 @@ public class LibraryManager {
 		String jsonStr = sh
 				.makeServiceCall(
 						"http://backend.example/api/mobileuser/CreateVaccineRecord",
-						2, _params);
+						ServiceHandler.POST, _params);
 		Log.d("POCKETMEDIAGUIDE", "> " + jsonStr);
 		if (jsonStr != null) {
 			try {
@@ -269,7 +269,7 @@ public class LibraryManager {
 					if (Integer.valueOf(local_id) > 0
 							&& RecordManager.updateStatusWithId(
 									Integer.valueOf(local_id),
-									1, server_id,
+									Utils.STATUS_UPLOADED, server_id,
 									context) > -1) {
 						return true;
 					}
@@ -285,7 +285,7 @@ public class LibraryManager {
 	}
 
 	public static boolean updateRecord(Record record, Context context) {
-		if (Utils.checkNetworkStatus(context) == 0) {
+		if (Utils.checkNetworkStatus(context) == Utils.NO_NETWORK_AVAILABLE) {
 			Log.d("POCKETMEDIAGUIDE", "NO NETWORK AVAILABLE");
 			return false;
 		}
@@ -306,7 +306,7 @@ public class LibraryManager {
 		String jsonStr = sh
 				.makeServiceCall(
 						"http://backend.example/api/mobileuser/UpdateVaccineRecord",
-						2, _params);
+						ServiceHandler.POST, _params);
 		Log.d("POCKETMEDIAGUIDE", "> " + jsonStr);
 		if (jsonStr != null) {
 			try {
@@ -318,7 +318,7 @@ public class LibraryManager {
 							&& Integer.valueOf(server_id) > 0
 							&& RecordManager.updateStatusWithId(
 									Integer.valueOf(local_id),
-									1, server_id,
+									Utils.STATUS_UPLOADED, server_id,
 									context) > -1) {
 						return true;
 					}
@@ -334,7 +334,7 @@ public class LibraryManager {
 	}
 
 	public static boolean deleteRecord(String record_id, Context context) {
-		if (Utils.checkNetworkStatus(context) == 0) {
+		if (Utils.checkNetworkStatus(context) == Utils.NO_NETWORK_AVAILABLE) {
 			Log.d("POCKETMEDIAGUIDE", "NO NETWORK AVAILABLE");
 			return false;
 		}
@@ -345,7 +345,7 @@ public class LibraryManager {
 		String jsonStr = sh
 				.makeServiceCall(
 						"http://backend.example/api/mobileuser/DeleteVaccineRecord",
-						2, _params);
+						ServiceHandler.POST, _params);
 		Log.d("POCKETMEDIAGUIDE", "> " + jsonStr);
 		if (jsonStr != null) {
 			try {
@@ -371,7 +371,7 @@ public class LibraryManager {
 	}
 
 	public static boolean postToken(String token, Context context, String userId) {
-		if (Utils.checkNetworkStatus(context) == 0) {
+		if (Utils.checkNetworkStatus(context) == Utils.NO_NETWORK_AVAILABLE) {
 			Log.d("POCKETMEDIAGUIDE", "NO NETWORK AVAILABLE");
 			return false;
 		}
@@ -384,7 +384,7 @@ public class LibraryManager {
 		String jsonStr = sh
 				.makeServiceCall(
 						"http://backend.example/api/mobileuser/CreateToken",
-						2, _params);
+						ServiceHandler.POST, _params);
 		Log.d("POCKETMEDIAGUIDE", "> " + jsonStr);
 		if (jsonStr != null) {
 			try {
@@ -405,7 +405,7 @@ public class LibraryManager {
 	}
 
 	public static boolean deleteToken(String token, Context context) {
-		if (Utils.checkNetworkStatus(context) == 0) {
+		if (Utils.checkNetworkStatus(context) == Utils.NO_NETWORK_AVAILABLE) {
 			Log.d("POCKETMEDIAGUIDE", "NO NETWORK AVAILABLE");
 			return false;
 		}
@@ -418,7 +418,7 @@ public class LibraryManager {
 		String jsonStr = sh
 				.makeServiceCall(
 						"http://backend.example/api/mobileuser/DeleteToken",
-						2, _params);
+						ServiceHandler.POST, _params);
 		Log.d("POCKETMEDIAGUIDE", "> " + jsonStr);
 		if (jsonStr != null) {
 			try {
@@ -437,7 +437,7 @@ public class LibraryManager {
 	}
 
 	public static boolean downloadData(Context context, String userId) {
-		if (Utils.checkNetworkStatus(context) == 0) {
+		if (Utils.checkNetworkStatus(context) == Utils.NO_NETWORK_AVAILABLE) {
 			Log.d("POCKETMEDIAGUIDE", "NO NETWORK AVAILABLE");
 			return false;
 		}
@@ -451,7 +451,7 @@ public class LibraryManager {
 		GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(context);
 		String regid = null;
 		try {
-			regid = gcm.register("YOUR_GCM_SENDER_ID");
+			regid = gcm.register(Utils.SENDER_ID);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -463,7 +463,7 @@ public class LibraryManager {
 
 	public static HashMap<String, String> changePassword(String userId,
 			String newPass, String oldPass, Context context) {
-		if (Utils.checkNetworkStatus(context) == 0) {
+		if (Utils.checkNetworkStatus(context) == Utils.NO_NETWORK_AVAILABLE) {
 			Log.d("POCKETMEDIAGUIDE", "NO NETWORK AVAILABLE");
 			return null;
 		}
@@ -476,7 +476,7 @@ public class LibraryManager {
 		String jsonStr = sh
 				.makeServiceCall(
 						"http://backend.example/api/mobileuser/ChangePassword",
-						2, _params);
+						ServiceHandler.POST, _params);
 		Log.d("POCKETMEDIAGUIDE", "> " + jsonStr);
 		if (jsonStr != null) {
 			try {
@@ -497,7 +497,7 @@ public class LibraryManager {
 
 	public static HashMap<String, String> forGotPassword(String email,
 			Context context) {
-		if (Utils.checkNetworkStatus(context) == 0) {
+		if (Utils.checkNetworkStatus(context) == Utils.NO_NETWORK_AVAILABLE) {
 			Log.d("POCKETMEDIAGUIDE", "NO NETWORK AVAILABLE");
 			return null;
 		}
@@ -508,7 +508,7 @@ public class LibraryManager {
 		String jsonStr = sh
 				.makeServiceCall(
 						"http://backend.example/api/mobileuser/ForgotPassword",
-						2, _params);
+						ServiceHandler.POST, _params);
 		Log.d("POCKETMEDIAGUIDE", "> " + jsonStr);
 		if (jsonStr != null) {
 			try {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.synorex.poketmediaguide.database.DatabaseHandle;
+import com.synorex.poketmediaguide.helper.Utils;
 import com.synorex.poketmediaguide.models.Record;
 
 import java.util.ArrayList;
@@ -156,10 +157,9 @@ public class RecordManager {
         DatabaseHandle dbHelper = new DatabaseHandle(c);
         ArrayList<Record> listRecords = new ArrayList<Record>();
         Record item;
-        // Status 3 is excluded; which state it stands for is set where records are written, not
-        // here.
+        // Records marked for deletion are left out.
         String selectQuery = "SELECT  * FROM RECORD WHERE "
-                + DatabaseHandle.KEY_RECORD_STATUS + " != " + String.valueOf(3) + " ORDER BY " + DatabaseHandle.KEY_RECORD_DATETIME + " DESC";
+                + DatabaseHandle.KEY_RECORD_STATUS + " != " + Utils.STATUS_DELETE + " ORDER BY " + DatabaseHandle.KEY_RECORD_DATETIME + " DESC";
         try {
             dbHelper.ourDatabase = dbHelper.getWritableDatabase();
             Cursor cursor = dbHelper.ourDatabase.rawQuery(selectQuery, null);

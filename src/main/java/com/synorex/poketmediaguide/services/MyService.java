@@ -28,14 +28,13 @@ public class MyService extends Service {
 			
 			int networkStatus = Utils
 					.checkNetworkStatus(getApplicationContext());
-			// 0 means no network available
-			if (networkStatus != 0) {
+			if (networkStatus != Utils.NO_NETWORK_AVAILABLE) {
 
 				Log.d("POCKETMEDIAGUIDE", "Running task upload");
 				
 				//upload missed post record
 				ArrayList<Record> records = RecordManager
-						.getAllRecordByStatus(0,
+						.getAllRecordByStatus(Utils.STATUS_NEW,
 								getApplicationContext());
 				// One UploadService start per record; they queue on that service's single worker,
 				// so records are sent one at a time.
@@ -43,33 +42,33 @@ public class MyService extends Service {
 					Intent intentUpload = new Intent(
 							getApplicationContext(), UploadService.class);
 					intentUpload.putExtra("ID", r.getLocal_id());
-					// TYPE must match the status just queried; UploadService maps 0, 2 and 3 to
-					// post, update and delete.
-					intentUpload.putExtra("TYPE", 0);
+					// TYPE must match the status just queried; UploadService posts, updates or
+					// deletes by it.
+					intentUpload.putExtra("TYPE", Utils.STATUS_NEW);
 					getApplicationContext().startService(intentUpload);
 				}
 				
 				//upload missed edit record
 				records = RecordManager
-						.getAllRecordByStatus(2,
+						.getAllRecordByStatus(Utils.STATUS_EDIT,
 								getApplicationContext());
 				for (Record r : records) {
 					Intent intentUpload = new Intent(
 							getApplicationContext(), UploadService.class);
 					intentUpload.putExtra("ID", r.getLocal_id());
-					intentUpload.putExtra("TYPE", 2);
+					intentUpload.putExtra("TYPE", Utils.STATUS_EDIT);
 					getApplicationContext().startService(intentUpload);
 				}
 				
 				//upload missed delete record
 				records = RecordManager
-						.getAllRecordByStatus(3,
+						.getAllRecordByStatus(Utils.STATUS_DELETE,
 								getApplicationContext());
 				for (Record r : records) {
 					Intent intentUpload = new Intent(
 							getApplicationContext(), UploadService.class);
 					intentUpload.putExtra("ID", r.getLocal_id());
-					intentUpload.putExtra("TYPE", 3);
+					intentUpload.putExtra("TYPE", Utils.STATUS_DELETE);
 					getApplicationContext().startService(intentUpload);
 				}
 				

@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.synorex.poketmediaguide.helper.Utils;
 import com.synorex.poketmediaguide.manager.LibraryManager;
 import com.synorex.poketmediaguide.manager.RecordManager;
 import com.synorex.poketmediaguide.models.Record;
@@ -23,12 +24,11 @@ public class UploadService extends IntentService {
 		int type = extra.getInt("TYPE");
 		//get data by id
 		Record record = RecordManager.getRecordByLocalId(id, getApplicationContext());
-		// 0 = post, 2 = update, 3 = delete
-		if (type == 0) {
+		if (type == Utils.STATUS_NEW) {
 			LibraryManager.postRecord(record, getApplicationContext());
-		} else if (type == 2) {
+		} else if (type == Utils.STATUS_EDIT) {
 			LibraryManager.updateRecord(record, getApplicationContext());
-		} else if (type == 3) {
+		} else if (type == Utils.STATUS_DELETE) {
 			// Deletion sends only the server-side record_id, not the local id.
 			LibraryManager.deleteRecord(record.getRecord_id(), getApplicationContext());
 		}
