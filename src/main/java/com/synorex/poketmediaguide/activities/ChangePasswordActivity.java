@@ -41,9 +41,9 @@ public class ChangePasswordActivity extends ActionBarActivity {
                 .fromHtml("<font color='#2B2B2B'>Change Password</font>"));
         setContentView(R.layout.activity_change_password);
 
-        etNewPass = (EditText) findViewById(R.id.etNewPass);
-        etReNewPass = (EditText) findViewById(R.id.etReNewPass);
-        tvEmailName = (TextView) findViewById(R.id.tvEmailName);
+        etNewPass = findViewById(R.id.etNewPass);
+        etReNewPass = findViewById(R.id.etReNewPass);
+        tvEmailName = findViewById(R.id.tvEmailName);
         tvEmailName.setText(Utils.getUserName(this));
     }
 

@@ -45,8 +45,8 @@ public class HistoryActivity extends ActionBarActivity implements SwipeRefreshLa
         bar.setTitle(Html.fromHtml("<font color='#2B2B2B'>Vaccine records </font>"));
 
 
-        listView = (ListView)findViewById(R.id.listRecord);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        listView = findViewById(R.id.listRecord);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
     }
 
@@ -67,8 +67,6 @@ public class HistoryActivity extends ActionBarActivity implements SwipeRefreshLa
     @Override
     protected void onResume() {
         super.onResume();
-
-        recordArray = new ArrayList<Record>();
 
         recordArray = RecordManager.getAllAvailableRecords(this);
         adapter = new ListRecordAdapter(this,recordArray);

@@ -50,13 +50,13 @@ public class HomeActivity extends ActionBarActivity {
             finish();
             startActivity(new Intent(this, LoginActivity.class));
         } else {
-            ImageButton bookButton = (ImageButton) findViewById(R.id.bookButton);
-            ImageButton recordButton = (ImageButton) findViewById(R.id.recordButton);
-            ImageButton aboutButton = (ImageButton) findViewById(R.id.aboutButton);
-            ImageButton logoutButton = (ImageButton) findViewById(R.id.logoutButton);
-            ImageButton changePassButton = (ImageButton) findViewById(R.id.changePassButton);
+            ImageButton bookButton = findViewById(R.id.bookButton);
+            ImageButton recordButton = findViewById(R.id.recordButton);
+            ImageButton aboutButton = findViewById(R.id.aboutButton);
+            ImageButton logoutButton = findViewById(R.id.logoutButton);
+            ImageButton changePassButton = findViewById(R.id.changePassButton);
 
-            TextView linkButton = (TextView) findViewById(R.id.link);
+            TextView linkButton = findViewById(R.id.link);
             linkButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
 

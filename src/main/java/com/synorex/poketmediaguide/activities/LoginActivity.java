@@ -44,9 +44,9 @@ public class LoginActivity extends ActionBarActivity {
                 .fromHtml("<font color='#2B2B2B'>Login</font>"));
         setContentView(R.layout.activity_login);
 
-        etEmail = (EditText) findViewById(R.id.etEmail);
-        etPassword = (EditText) findViewById(R.id.etPassword);
-        etRePassword = (EditText) findViewById(R.id.etRePassword);
+        etEmail = findViewById(R.id.etEmail);
+        etPassword = findViewById(R.id.etPassword);
+        etRePassword = findViewById(R.id.etRePassword);
 
         findViewById(R.id.btnLogin).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -55,8 +55,8 @@ public class MainActivity extends ActionBarActivity implements SwipeRefreshLayou
         bar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#F3F5DD")));
         bar.setTitle(Html.fromHtml("<font color='#2B2B2B'>Book</font>"));
 
-        listView = (ListView) findViewById(R.id.listChapter);
-        webView = (WebView) findViewById(R.id.webView);
+        listView = findViewById(R.id.listChapter);
+        webView = findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new Object() {
             @JavascriptInterface
@@ -65,7 +65,7 @@ public class MainActivity extends ActionBarActivity implements SwipeRefreshLayou
             }
         }, "myjava");
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -43,11 +43,11 @@ public class RecordActivity extends ActionBarActivity {
         bar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#F3F5DD")));
         bar.setTitle(Html.fromHtml("<font color='#2B2B2B'>Vaccine record</font>"));
 
-        tvVaccine = (TextView) findViewById(R.id.tvVaccine);
-        etDate = (EditText) findViewById(R.id.etDate);
-        cbHadDisease = (CheckBox) findViewById(R.id.cbHadDisease);
-        etDiseaseName = (EditText) findViewById(R.id.etDiseaseName);
-        etNote = (EditText) findViewById(R.id.etNote);
+        tvVaccine = findViewById(R.id.tvVaccine);
+        etDate = findViewById(R.id.etDate);
+        cbHadDisease = findViewById(R.id.cbHadDisease);
+        etDiseaseName = findViewById(R.id.etDiseaseName);
+        etNote = findViewById(R.id.etNote);
 
         // "" opens a new record, anything else is the local id of a stored one
         recordId = getIntent().getStringExtra("recordId");

@@ -50,12 +50,11 @@ public class VaccineActivity extends ActionBarActivity implements SwipeRefreshLa
         getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        listView = (ListView) findViewById(R.id.listVaccine);
-        etSearchVaccine = (EditText) findViewById(R.id.etSearchVaccine);
+        listView = findViewById(R.id.listVaccine);
+        etSearchVaccine = findViewById(R.id.etSearchVaccine);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
 
-        vaccineArray = new ArrayList<Vaccine>();
         vaccineArray = VaccineManager.getAllVaccine(this);
         vaccineSearchArray = new ArrayList<Vaccine>(vaccineArray);
 
@@ -89,11 +88,10 @@ public class VaccineActivity extends ActionBarActivity implements SwipeRefreshLa
                 for (int i = 0; i < vaccineArray.size(); i++) {
 
 
-                    String vaccineName = vaccineArray.get(i).getVaccine_name().toString();
+                    String vaccineName = vaccineArray.get(i).getVaccine_name();
 
                     if (textLength <= vaccineName.length()) {
-                        if (searchStr.equalsIgnoreCase((String) vaccineName.
-                                subSequence(0, textLength))) {
+                        if (searchStr.equalsIgnoreCase(vaccineName.substring(0, textLength))) {
                             vaccineSearchArray.add(vaccineArray.get(i));
                         }
                     }

@@ -61,8 +61,7 @@ public class Utils {
     }
 
     public static String getCurrentDateTime(){
-        long millis = System.currentTimeMillis();
-        return dateString(millis);
+        return dateString(System.currentTimeMillis());
     }
 
     public static String getUserId(Context context){
@@ -252,10 +251,9 @@ public class Utils {
         boolean isValid = false;
 
         String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
-        CharSequence inputStr = email;
 
         Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
-        Matcher matcher = pattern.matcher(inputStr);
+        Matcher matcher = pattern.matcher(email);
         if (matcher.matches()) {
             isValid = true;
         }
