@@ -101,7 +101,7 @@ public abstract class BackendTestBase {
     }
 
     protected JSONArray serverRecords(String userId) throws Exception {
-        return new JSONArray(call("GetAllVaccineRecord", 1, "userId", userId));
+        return new JSONArray(call("GetAllVaccineRecord", ServiceHandler.GET, "userId", userId));
     }
 
     protected Record localRecord(String userId, String vaccineId, String recordId, int status) {

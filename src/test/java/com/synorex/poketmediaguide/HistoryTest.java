@@ -6,6 +6,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.synorex.poketmediaguide.activities.HistoryActivity;
+import com.synorex.poketmediaguide.httprequest.ServiceHandler;
 import com.synorex.poketmediaguide.manager.LibraryManager;
 import com.synorex.poketmediaguide.manager.RecordManager;
 
@@ -24,7 +25,7 @@ public class HistoryTest extends BackendTestBase {
     public void theListShowsStoredRecordsAndPullBringsTheServers() throws Exception {
         String userId = signIn("ann@example.com", "secret");
         LibraryManager.downloadVaccines(app);
-        String kept = new JSONObject(call("CreateVaccineRecord", 2, "UserID", userId, "VaccineID", "9",
+        String kept = new JSONObject(call("CreateVaccineRecord", ServiceHandler.POST, "UserID", userId, "VaccineID", "9",
                 "Date", "2025-05-01T09:00:00", "HadDisease", "0", "Note", "", "DiseaseName", "", "Sync_Id", "0"))
                 .getString("Server_Id");
         localRecord(userId, "9", kept, 1);
@@ -33,9 +34,9 @@ public class HistoryTest extends BackendTestBase {
         ListView list = history.findViewById(R.id.listRecord);
         assertEquals(2, list.getAdapter().getCount());
 
-        call("UpdateVaccineRecord", 2, "VaccineRecordID", kept, "UserID", userId, "VaccineID", "9",
+        call("UpdateVaccineRecord", ServiceHandler.POST, "VaccineRecordID", kept, "UserID", userId, "VaccineID", "9",
                 "Date", "2025-05-01T09:00:00", "HadDisease", "1", "Note", "late", "DiseaseName", "", "Sync_Id", "0");
-        call("CreateVaccineRecord", 2, "UserID", userId, "VaccineID", "2", "Date", "2026-03-04T08:00:00",
+        call("CreateVaccineRecord", ServiceHandler.POST, "UserID", userId, "VaccineID", "2", "Date", "2026-03-04T08:00:00",
                 "HadDisease", "0", "Note", "", "DiseaseName", "", "Sync_Id", "0");
         pull(history);
 

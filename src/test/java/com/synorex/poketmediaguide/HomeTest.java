@@ -15,6 +15,7 @@ import com.synorex.poketmediaguide.activities.HomeActivity;
 import com.synorex.poketmediaguide.activities.LoginActivity;
 import com.synorex.poketmediaguide.activities.MainActivity;
 import com.synorex.poketmediaguide.helper.Utils;
+import com.synorex.poketmediaguide.httprequest.ServiceHandler;
 import com.synorex.poketmediaguide.manager.ChapterManager;
 import com.synorex.poketmediaguide.manager.LibraryManager;
 import com.synorex.poketmediaguide.manager.RecordManager;
@@ -88,7 +89,7 @@ public class HomeTest extends BackendTestBase {
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         // the push token that home posted is gone on the server
         assertFalse(token.isEmpty());
-        assertEquals("NotFound", new JSONObject(call("DeleteToken", 2, "TokenID", token)).getString("Status"));
+        assertEquals("NotFound", new JSONObject(call("DeleteToken", ServiceHandler.POST, "TokenID", token)).getString("Status"));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.synorex.poketmediaguide.activities.HomeActivity;
 import com.synorex.poketmediaguide.activities.LoginActivity;
 import com.synorex.poketmediaguide.helper.Utils;
+import com.synorex.poketmediaguide.httprequest.ServiceHandler;
 import com.synorex.poketmediaguide.manager.ChapterManager;
 import com.synorex.poketmediaguide.manager.LibraryManager;
 import com.synorex.poketmediaguide.manager.RecordManager;
@@ -36,7 +37,7 @@ public class LoginTest extends BackendTestBase {
     @Test
     public void aRegisteredUserLogsInAndGetsTheirData() throws Exception {
         String id = LibraryManager.register("ann@example.com", "secret", "secret").get("userId");
-        call("CreateVaccineRecord", 2, "UserID", id, "VaccineID", "8", "Date", "2026-01-02T10:00:00",
+        call("CreateVaccineRecord", ServiceHandler.POST, "UserID", id, "VaccineID", "8", "Date", "2026-01-02T10:00:00",
                 "HadDisease", "0", "Note", "", "DiseaseName", "", "Sync_Id", "0");
         LoginActivity login = fill("ann@example.com", "secret", "");
         click(login, R.id.btnLogin);
